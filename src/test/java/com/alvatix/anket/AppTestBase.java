@@ -1,0 +1,62 @@
+package com.alvatix.anket;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.support.v4.app.Fragment;
+
+import com.alvatix.fragments.fragment_Anket_Arama;
+import com.alvatix.stubs.StartApp;
+import com.alvatix.stubs.SurveyServer;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Starts the survey server stand-in on demand and stops it after each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected SurveyServer server;
+	protected File uploads;
+
+	protected Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	protected SurveyServer startServer() throws Exception {
+		uploads = Files.createTempDirectory("uploads").toFile();
+		server = SurveyServer.start(uploads);
+		return server;
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null)
+			server.stop();
+	}
+
+	/** Launches the app from SplashActivty and waits until the main screen has its content. */
+	protected MainActivity startMain() throws Exception {
+		MainActivity main = StartApp.launch();
+		StartApp.waitFor(() -> searchScreen(main) != null || alertShowing() != null);
+		return main;
+	}
+
+	protected static fragment_Anket_Arama searchScreen(MainActivity main) {
+		Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		return shown instanceof fragment_Anket_Arama ? (fragment_Anket_Arama) shown : null;
+	}
+
+	/** The message of the newest dialog, if it is showing. */
+	protected static String alertShowing() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() ? shadowOf(dialog).getMessage().toString() : null;
+	}
+}
