@@ -42,10 +42,10 @@ public abstract class AppTestBase {
 			server.stop();
 	}
 
-	/** Launches the app from SplashActivty and waits until the main screen has its content. */
+	/** Launches the app from SplashActivty and waits until the main screen shows the search screen. */
 	protected MainActivity startMain() throws Exception {
 		MainActivity main = StartApp.launch();
-		StartApp.waitFor(() -> searchScreen(main) != null || alertShowing() != null);
+		StartApp.waitFor(() -> searchScreen(main) != null && searchScreen(main).getView() != null);
 		return main;
 	}
 

@@ -42,8 +42,8 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void noListAndNoServerStillOpensMainWithAlert() throws Exception {
-		MainActivity main = startMain();
-		assertTrue(alertShowing().startsWith("Anket verisi bulunamadı"));
+		StartApp.launch();
+		assertTrue(StartApp.waitFor(() -> alertShowing() != null && alertShowing().startsWith("Anket verisi bulunamadı")));
 	}
 
 	@Test
