@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -125,24 +126,24 @@ public class NetworkChangeReceiver extends BroadcastReceiver
 
             			                       
             			                		
-            			                		// The body is split on "/". A first part of "True"
-            			                		// means success. Otherwise the second part is
-            			                		// "<code>:<message>", so "False/-1:x" gives code -1
-            			                		// and message "x".
+            			                		// The body is the JSON that fragment_Not_Ekle.Send
+            			                		// reads too. A STATUS of "TRUE" means success.
+            			                		// Otherwise CODE_DESC is "<code>:<message>", so
+            			                		// "-1:x" gives code -1 and message "x".
             			                		String resultString = EntityUtils.toString(response.getEntity());
             			                		
             			                		System.out.println(resultString);
             			                		
-            			                		String[] resultStrings = resultString.split("\\/");
+            			                		JSONObject resultJson = new JSONObject(resultString);
             			                		
-            			                		String resultString1 = resultStrings[0];
-            			                		String resultString2 = resultStrings[1];
+            			                		String resultString1 = resultJson.getString("STATUS");
+            			                		String resultString2 = resultJson.getString("CODE_DESC");
             			                		
             			                		Log.d("ALVATIX RESULT","**********result:"+resultString);
             			                		// On success only the .snd marker is deleted and the
             			                		// .jpg stays in the cache. Without its marker the
             			                		// image is no longer picked up for sending.
-            			                		if(resultString1.equals("True")){
+            			                		if(resultString1.equals("TRUE")){
             			                			try
             			                			{
             			                				// dosyayı sil
@@ -294,13 +295,18 @@ public class NetworkChangeReceiver extends BroadcastReceiver
         
       }
     /**
-     * Shows msg as a long toast.
+     * Shows msg as a long toast. Callable from the upload threads: the toast is posted to the main
+     * looper.
      */
-    public void ShowToast(Context context,String msg) {
-		  int duration = Toast.LENGTH_LONG;
+    public void ShowToast(final Context context,final String msg) {
+		  final int duration = Toast.LENGTH_LONG;
 
+		  new Handler(Looper.getMainLooper()).post(new Runnable() {
+		    public void run() {
 		  Toast toast = Toast.makeText(context, msg, duration);
 		  toast.show();
+		    }
+		  });
 		}
     
 
