@@ -6,14 +6,18 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.support.v4.app.Fragment;
 
+import com.alvatix.common.SerializableStack;
 import com.alvatix.fragments.fragment_Anket_Arama;
 import com.alvatix.stubs.StartApp;
 import com.alvatix.stubs.SurveyServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Stack;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +38,14 @@ public abstract class AppTestBase {
 		uploads = Files.createTempDirectory("uploads").toFile();
 		server = SurveyServer.start(uploads);
 		return server;
+	}
+
+	/** The navigation stack is static: each test starts, as a new process would, with it empty. */
+	@Before
+	public void emptyStack() throws Exception {
+		Field stack = SerializableStack.class.getDeclaredField("st");
+		stack.setAccessible(true);
+		((Stack<?>) stack.get(null)).clear();
 	}
 
 	@After
