@@ -56,7 +56,10 @@ public abstract class AppTestBase {
 
 	/** Launches the app from SplashActivty and waits until the main screen shows the search screen. */
 	protected MainActivity startMain() throws Exception {
-		MainActivity main = StartApp.launch();
+		return waitForSearchScreen(StartApp.launch());
+	}
+
+	protected static MainActivity waitForSearchScreen(MainActivity main) throws Exception {
 		StartApp.waitFor(() -> searchScreen(main) != null && searchScreen(main).getView() != null);
 		return main;
 	}

@@ -85,7 +85,7 @@ public class NavigationTest extends AppTestBase {
 	public void backReturnsFromNoteToSearch() throws Exception {
 		startServer();
 		MainActivity main = startMain();
-		UploadTest.openNote(main, "AK100");
+		SurveyTest.openNote(main, "AK100");
 		main.onBackPressed();
 		assertTrue(StartApp.waitFor(() -> searchScreen(main) != null && searchScreen(main).isVisible()));
 		assertEquals(201, main.getSelectedId());
@@ -108,9 +108,8 @@ public class NavigationTest extends AppTestBase {
 		LocalPersistence.witeObjectToFile(app(), new String(java.nio.file.Files.readAllBytes(
 				java.nio.file.Paths.get("stubs/data/anketler.json")), "UTF-8"), "anketler.dat");
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity main = controller.get();
-		StartApp.waitFor(() -> searchScreen(main) != null && searchScreen(main).getView() != null);
-		UploadTest.openNote(main, "IST3C");
+		MainActivity main = waitForSearchScreen(controller.get());
+		SurveyTest.openNote(main, "IST3C");
 		long before = System.currentTimeMillis();
 		MainActivity restored = controller.recreate().get();
 		StartApp.waitFor(() -> restored.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
@@ -127,7 +126,7 @@ public class NavigationTest extends AppTestBase {
 	public void rotationTurnsTheOpenPreviewAndCameraKeyIsOnlyLogged() throws Exception {
 		startServer();
 		MainActivity main = startMain();
-		UploadTest.openCamera(main, UploadTest.openNote(main, "AK100"));
+		UploadTest.openCamera(main, SurveyTest.openNote(main, "AK100"));
 		Camera camera = CapturePreview.mCamera;
 		assertEquals(90, shadowOf(camera).getDisplayOrientation());
 		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);

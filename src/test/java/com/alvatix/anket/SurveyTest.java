@@ -59,6 +59,13 @@ public class SurveyTest extends AppTestBase {
 		return (fragment_Not_Ekle) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
+	/** Searches rpid and selects its first row. */
+	static fragment_Not_Ekle openNote(MainActivity main, String rpid) throws Exception {
+		ListView list = search(main, rpid);
+		StartApp.waitFor(() -> list.getAdapter().getCount() > 0);
+		return select(main, list, 0);
+	}
+
 	@Test
 	public void searchShowsOnlyExactRpidRows() throws Exception {
 		startServer();
@@ -85,9 +92,7 @@ public class SurveyTest extends AppTestBase {
 	public void selectOpensNoteScreenWithStickyHint() throws Exception {
 		startServer();
 		MainActivity main = startMain();
-		ListView list = search(main, "IZ205B");
-		StartApp.waitFor(() -> list.getAdapter().getCount() == 1);
-		select(main, list, 0);
+		openNote(main, "IZ205B");
 		assertEquals("Anket: IZ205B", main.getActionBar().getTitle());
 		assertEquals("IZ205B", main.anketId);
 		assertEquals("Kordon Büfe", main.anketName);
@@ -98,9 +103,7 @@ public class SurveyTest extends AppTestBase {
 		assertTrue(StartApp.waitFor(() -> stickyHint(main) == null));
 
 		main.getSupportFragmentManager().popBackStackImmediate();
-		ListView again = search(main, "IZ205B");
-		StartApp.waitFor(() -> again.getAdapter().getCount() == 1);
-		select(main, again, 0);
+		openNote(main, "IZ205B");
 		assertTrue(StartApp.waitFor(() -> stickyHint(main) != null));
 		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 0, 0);
 		assertTrue(StartApp.waitFor(() -> stickyHint(main) == null));

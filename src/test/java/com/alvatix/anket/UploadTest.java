@@ -20,7 +20,6 @@ import android.support.v4.app.DialogFragment;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvatix.common.LocalPersistence;
@@ -42,12 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J5 photo, J6 send online, J7 send offline and J8 background upload. */
 public class UploadTest extends AppTestBase {
-
-	static fragment_Not_Ekle openNote(MainActivity main, String rpid) throws Exception {
-		ListView list = SurveyTest.search(main, rpid);
-		StartApp.waitFor(() -> list.getAdapter().getCount() > 0);
-		return SurveyTest.select(main, list, 0);
-	}
 
 	static Dialog openCamera(MainActivity main, fragment_Not_Ekle note) throws Exception {
 		note.getView().findViewById(R.id.image_camera).performClick();
@@ -86,7 +79,7 @@ public class UploadTest extends AppTestBase {
 	public void photoIsTakenSavedShownAndCleared() throws Exception {
 		startServer();
 		MainActivity main = startMain();
-		fragment_Not_Ekle note = openNote(main, "IZ205B");
+		fragment_Not_Ekle note = SurveyTest.openNote(main, "IZ205B");
 		ImageView image = (ImageView) note.getView().findViewById(R.id.image_camera);
 
 		Dialog cancelled = openCamera(main, note);
@@ -110,7 +103,7 @@ public class UploadTest extends AppTestBase {
 	public void sendChecksFormAndGpsThenUploads() throws Exception {
 		startServer();
 		MainActivity main = startMain();
-		fragment_Not_Ekle note = openNote(main, "AK100");
+		fragment_Not_Ekle note = SurveyTest.openNote(main, "AK100");
 		save(note, "");
 		assertEquals("Lütfen not ve resim alanlarını doldurunuz!", alertShowing());
 		ShadowAlertDialog.reset();
@@ -149,7 +142,7 @@ public class UploadTest extends AppTestBase {
 	public void offlineSaveQueuesTheUpload() throws Exception {
 		startServer();
 		MainActivity main = startMain();
-		fragment_Not_Ekle note = openNote(main, "AK100");
+		fragment_Not_Ekle note = SurveyTest.openNote(main, "AK100");
 		gpsFix(39.92, 32.85);
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
