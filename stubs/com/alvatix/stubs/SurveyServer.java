@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -89,11 +90,11 @@ public class SurveyServer {
 	/** Checks the survey number, the image and the coordinates, then stores them. */
 	private JSONObject upload(HttpExchange exchange) throws Exception {
 		Map<String, String> fields = new LinkedHashMap<>();
-		String query = exchange.getRequestURI().getQuery();
+		String query = exchange.getRequestURI().getRawQuery();
 		for (String pair : (query == null ? "" : query).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0)
-				fields.put(pair.substring(0, eq), pair.substring(eq + 1));
+				fields.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 		}
 		byte[] image = null;
 		String name = null;

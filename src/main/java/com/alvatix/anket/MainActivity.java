@@ -303,9 +303,10 @@ public class MainActivity extends AbstractNavDrawerActivity {
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 
-		// The fragment is copied into general before general is serialized, because the restore
-		// branch of onCreate reads it back with getFrag2_0.
+		// The fragment and the selected id are copied into general before general is serialized,
+		// because the restore branch of onCreate reads them back with getFrag2_0 and getSelectedId.
 		general.setFrag2_0(getFragment21());
+		general.setSelectedId(getSelectedId());
 		savedInstanceState.putSerializable("fragment21", fragment21);
 		savedInstanceState.putSerializable("orgfraglist", orgfraglist);
 		savedInstanceState.putSerializable("general", general);

@@ -15,6 +15,9 @@ import com.alvatix.util.ConnectionDetector;
 import com.alvatix.util.FileCache;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -36,6 +39,10 @@ import org.json.JSONObject;
  */
 public class NetworkChangeReceiver extends BroadcastReceiver
 {
+    // Images whose upload thread is still running; a later broadcast skips them. Static, because
+    // each broadcast gets a new receiver.
+    private static final Set<String> uploading = Collections.synchronizedSet(new HashSet<String>());
+
     @Override
     public void onReceive(final Context context, Intent intent) 
     {	
@@ -68,11 +75,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver
             				String mysndfile = myFile.getName();
             				final String filename = mysndfile.replace(".snd", ".jpg");
             				final File myImage = new File(storagePath, filename);
-            				// The upload URL is looked up by the .snd file name. A null URL or a
-            				// missing image skips the file silently.
+            				// The upload URL is looked up by the .snd file name. A null URL, a
+            				// missing image or an upload still running skips the file silently.
             				final String url = new DataObjectRequest(context).getCacheFileUrl(mysndfile);
             				  
-            				if(myImage.exists()  && url != null){
+            				if(myImage.exists()  && url != null && uploading.add(filename)){
             					// Set once any upload thread is started. Only then does the
             					// version check below run.
             					sending = true;
@@ -84,11 +91,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver
             					new Thread(new Runnable() {
             			            @Override
             			            public void run() {
+            			                // Each pending file gets its own thread and client, so
+            			                // uploads run in parallel and finish in any order.
+            			                DefaultHttpClient httpClient = new DefaultHttpClient();
             			                try
             			                {
-            			                	// Each pending file gets its own thread and client, so
-            			                	// uploads run in parallel and finish in any order.
-            			                	DefaultHttpClient httpClient = new DefaultHttpClient();
             			                	// Zero retries: a failed POST is not repeated by the
             			                	// client. The .snd marker stays, so the file is picked
             			                	// up again on a later broadcast.
@@ -206,6 +213,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver
             			                	ex.printStackTrace();
             			                	ShowToast(context, "Gönderim sırasında bir hata oluştu.  (Alınan hata:"+ex.getMessage()+")");
             			                }
+            			                finally
+            			                {
+            			                	httpClient.getConnectionManager().shutdown();
+            			                	uploading.remove(filename);
+            			                }
             			            }
             			        }).start();
             				}
@@ -282,6 +294,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
             	        } catch (Exception e) {
             	            e.printStackTrace();
             	        }
+            		        client.getConnectionManager().shutdown();
             		    }
             		}.start();
             	}

@@ -154,4 +154,11 @@ public class SplashActivty extends Activity {
 		// start thread
 		t.start();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// ends the queue's dispatcher threads, which hold this activity
+		queue.stop();
+		super.onDestroy();
+	}
 }

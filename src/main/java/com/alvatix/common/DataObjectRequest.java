@@ -313,7 +313,7 @@ public class DataObjectRequest {
 		return returnDate;
 	}
 	/**
-	 * Only the day, month and year come from mytime. A parse failure returns "".
+	 * Re-pads mytime, read as "dd.MM.yyyy HH:mm:ss", in the same form. A parse failure returns "".
 	 */
 	public String formattedDateTime(String mytime)
 	{
@@ -322,9 +322,9 @@ public class DataObjectRequest {
 			  SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
 			  String formattedDate="00";
 			  Date myDate=dateFormat.parse(mytime);
-			  int h=time/(1000*60*60);
-			  int m=(time-(h*(1000*60*60)))/(1000*60);
-			  int s=(time-(h*(1000*60*60))-(m*(1000*60)))/1000;
+			  int h=myDate.getHours();
+			  int m=myDate.getMinutes();
+			  int s=myDate.getSeconds();
 			  String hh="";
 			  String mm="";
 			  String ss="";

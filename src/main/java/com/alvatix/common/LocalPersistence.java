@@ -53,13 +53,14 @@ public class LocalPersistence {
 	public static Object readObjectFromFile(Context context,String filename){
 	     
 	    ObjectInputStream objectIn = null;
+	    FileInputStream fileIn = null;
 	    Object object = null;
 	     
 	    try {
 	    	FileCache filecache = new FileCache(context);
 			File cacheDir = filecache.getCacheDir();
 			 
-	        FileInputStream fileIn = new FileInputStream(new File(cacheDir,filename));
+	        fileIn = new FileInputStream(new File(cacheDir,filename));
 	        objectIn = new ObjectInputStream(fileIn);
 	        object = objectIn.readObject();
 	         
@@ -77,6 +78,13 @@ public class LocalPersistence {
 	        if (objectIn != null) {
 	            try {
 	                objectIn.close();
+	            } catch (IOException e) {
+	                // do nothing
+	            }
+	        } else if (fileIn != null) {
+	            // the object stream was never made (empty or corrupt file): close the file itself
+	            try {
+	                fileIn.close();
 	            } catch (IOException e) {
 	                // do nothing
 	            }

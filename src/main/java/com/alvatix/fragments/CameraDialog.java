@@ -121,11 +121,12 @@ public class CameraDialog extends DialogFragment {
 						options.inJustDecodeBounds = false;
 					    Bitmap mBitmap = BitmapFactory.decodeByteArray(data, 0, data.length,options);
 					    System.out.println("bitmap:h:"+mBitmap.getHeight()+"w:"+mBitmap.getWidth());
+					    OutputStream out = null;
 					    try {
 					    	FileCache fileCache=new FileCache(getActivity());
 					    	File storagePath = fileCache.getCacheDir();
 					        String filename = file_name;
-							OutputStream out = new FileOutputStream(new File(storagePath ,filename)); 
+							out = new FileOutputStream(new File(storagePath ,filename)); 
 							
 							// Portrait: rotate the picture by 90 degrees
 							if (getResources().getConfiguration().orientation ==1)
@@ -151,6 +152,11 @@ public class CameraDialog extends DialogFragment {
 						    System.gc();
 						} catch (Exception e) {
 							e.printStackTrace();
+							try {
+								if (out != null)
+									out.close();
+							} catch (Exception e2) {
+							}
 						}
 					   
 						// Reached even when saving threw, so the listener cannot assume the file

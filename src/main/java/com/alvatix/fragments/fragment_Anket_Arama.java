@@ -132,6 +132,13 @@ public class fragment_Anket_Arama extends Fragment {
 		return v;
 	}
 
+	@Override
+	public void onDestroyView() {
+		// each onCreateView makes a new queue: end this one's dispatcher threads
+		queue.stop();
+		super.onDestroyView();
+	}
+
 	
 
 	/**

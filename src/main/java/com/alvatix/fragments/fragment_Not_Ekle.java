@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -197,12 +198,19 @@ public class fragment_Not_Ekle extends Fragment {
 		return v;
 
 	}
+
+	@Override
+	public void onDestroyView() {
+		// each onCreateView makes a new queue: end this one's dispatcher threads
+		queue.stop();
+		super.onDestroyView();
+	}
 	
 
 
 	/**
 	 * Strips apostrophes, then rebuilds the URL through the multi-argument URI constructor, which
-	 * percent-encodes illegal characters such as spaces in the note. If parsing fails, the
+	 * percent-encodes illegal characters such as spaces. If parsing fails, the
 	 * apostrophe-stripped string is returned unchanged.
 	 */
 	private String urlolusturma(String urls) {
@@ -244,14 +252,15 @@ public class fragment_Not_Ekle extends Fragment {
 			
 		
 			String urls = getString(R.string.mainuploadurl) + "?GPS_LAT="
-					+ GPS_LAT + "&GPS_LNG=" + GPS_LNG + "&RPID="+ anketid+ "&note=" + desc;
+					+ GPS_LAT + "&GPS_LNG=" + GPS_LNG + "&RPID="+ anketid+ "&note=";
 					
 					
 			Log.d("ALVATIX_SEND", "***************URL:" + urls);
 
 			final ProgressDialog pd = new ProgressDialog(getActivity());
-			// The encoded URL is used both for the live POST and for the offline record.
-			final String url = urlolusturma(urls);
+			// The encoded URL is used both for the live POST and for the offline record. The note is
+			// query-encoded on its own, so "&", "#" and "+" in it stay part of the note.
+			final String url = urlolusturma(urls) + Uri.encode(desc.replace("'", ""));
 
 			ConnectionDetector con = new ConnectionDetector(getActivity());
 
@@ -263,8 +272,8 @@ public class fragment_Not_Ekle extends Fragment {
 				// runOnUiThread or showalert().
 				Thread t = new Thread(new Runnable() {
 					public void run() {
+						DefaultHttpClient client = new DefaultHttpClient();
 						try {
-							DefaultHttpClient client = new DefaultHttpClient();
 							// A retry count of 0 means one attempt only.
 							DefaultHttpRequestRetryHandler retryHandler = new DefaultHttpRequestRetryHandler(
 									0, false);
@@ -276,7 +285,7 @@ public class fragment_Not_Ekle extends Fragment {
 							
 							
 							FileCache filecache = new FileCache(
-									getActivity());
+									main);
 							final File storagePath = filecache.getCacheDir();
 							final File file2 = new File(storagePath, filename);
 							// Checked again here because the photo file can disappear between
@@ -295,7 +304,7 @@ public class fragment_Not_Ekle extends Fragment {
 										.toString(response.getEntity());
 								System.out.println(resultString);
 
-								getActivity().runOnUiThread(new Runnable() {
+								main.runOnUiThread(new Runnable() {
 									public void run() {
 										try {
 											JSONObject json = new JSONObject(
@@ -364,8 +373,9 @@ public class fragment_Not_Ekle extends Fragment {
 							showalert("Bir hata oluştu. Lütfen daha sonra tekrar deneyiniz! (Alınan hata:"
 									+ e.getMessage() + ")");
 						}
-						// Runs on both success and failure, so the progress dialog always closes.
-						// Any error from dismissing is ignored.
+						// Runs on both success and failure, so the connections are released and the
+						// progress dialog always closes. Any error from dismissing is ignored.
+						client.getConnectionManager().shutdown();
 						try {
 							pd.dismiss();
 							
@@ -433,14 +443,17 @@ public class fragment_Not_Ekle extends Fragment {
 	
 	/**
 	 * Posts to the UI thread, so it can be called from the upload thread. Failures while showing
-	 * the dialog are swallowed.
+	 * the dialog are swallowed, and once the fragment has left its activity nothing is shown.
 	 */
 	public void showalert(final String msg) {
-		getActivity().runOnUiThread(new Runnable() {
+		final FragmentActivity activity = getActivity();
+		if (activity == null)
+			return;
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				try {					
 					AlertDialogManager alert = new AlertDialogManager(
-							getActivity());
+							activity);
 					alert.setDialogListener(new AlertDialogManager.DialogListener() {
 						public void onCompleted() {
 

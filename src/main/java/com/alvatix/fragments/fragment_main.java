@@ -46,5 +46,12 @@ public class fragment_main extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        // each onCreateView makes a new queue: end this one's dispatcher threads
+        queue.stop();
+        super.onDestroyView();
+    }
+
 
 }

@@ -143,6 +143,7 @@ public class UserInfo {
 	        Location location = null;
 	        if (locationManager.isProviderEnabled(provider)) {
 		            locationManager.requestLocationUpdates(provider, 5000, 5, locationListener);
+		            locationManagerStarted = true;
 		            location = locationManager.getLastKnownLocation(provider);
 		            Log.v("alvatix", "Location update ***********************");
 	        } 
@@ -158,8 +159,10 @@ public class UserInfo {
         {
         	startLocationManager(context);
         }
-    	// Drops the zero-interval registrations before re-registering at the slower rate below.
+    	// Drops the zero-interval registrations before re-registering at the slower rate below;
+    	// until a provider is registered again, startLocationManager may register them anew.
     	locationManager.removeUpdates(locationListener);
+    	locationManagerStarted = false;
     	Location loc=null;
     	
     	if(mUseFine){
@@ -202,7 +205,8 @@ public class UserInfo {
 	
 	public static void printLocation(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        final String baseId = tm.getCellLocation().toString();
+        // A device without cell service has no cell location, which prints as "null".
+        final String baseId = String.valueOf(tm.getCellLocation());
         System.out.println(baseId);
     }
 	

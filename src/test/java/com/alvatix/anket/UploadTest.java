@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -25,18 +26,27 @@ import android.widget.TextView;
 import com.alvatix.common.LocalPersistence;
 import com.alvatix.fragments.fragment_Not_Ekle;
 import com.alvatix.stubs.StartApp;
+import com.alvatix.stubs.SurveyServer;
 import com.alvatix.useclass.UserInfo;
 import com.alvatix.util.CapturePreview;
 import com.alvatix.util.FileCache;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5 photo, J6 send online, J7 send offline and J8 background upload. */
@@ -117,14 +127,14 @@ public class UploadTest extends AppTestBase {
 
 		gpsFix(39.92, 32.85);
 		File photo = photos(app(), ".jpg")[0];
-		save(note, "raf dolu");
+		save(note, "raf dolu & 2+1 #3");
 		assertTrue(StartApp.waitFor(() -> alertShowing() != null && alertShowing().startsWith("Kaydedildi")));
 		File stored = new File(uploads, photo.getName());
 		assertTrue(Files.readAllBytes(stored.toPath()).length > 0);
 		Properties fields = new Properties();
 		fields.load(Files.newBufferedReader(new File(uploads, photo.getName() + ".txt").toPath()));
 		assertEquals("AK100", fields.getProperty("RPID"));
-		assertEquals("raf dolu", fields.getProperty("note"));
+		assertEquals("raf dolu & 2+1 #3", fields.getProperty("note"));
 		assertEquals(39.92, Double.parseDouble(fields.getProperty("GPS_LAT")), 1e-9);
 		assertEquals(32.85, Double.parseDouble(fields.getProperty("GPS_LNG")), 1e-9);
 		assertFalse(photo.exists());
@@ -167,6 +177,33 @@ public class UploadTest extends AppTestBase {
 		assertEquals("", ((TextView) note.getView().findViewById(R.id.edittext_not)).getText().toString());
 	}
 
+	@Test
+	public void leavingTheNoteScreenDuringAnUploadDoesNotCrash() throws Exception {
+		startServer();
+		MainActivity main = startMain();
+		fragment_Not_Ekle note = SurveyTest.openNote(main, "AK100");
+		takePhoto(main, note);
+		gpsFix(39.92, 32.85);
+		server.stop();
+		server = null;
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try (ServerSocket silent = new ServerSocket(SurveyServer.PORT)) {
+			silent.setSoTimeout(10000);
+			save(note, "yarim");
+			Dialog progress = ShadowDialog.getLatestDialog();
+			try (Socket upload = silent.accept()) {
+				main.onBackPressed();
+				assertTrue(StartApp.waitFor(() -> note.getActivity() == null));
+			}
+			assertTrue(StartApp.waitFor(() -> !progress.isShowing()));
+			assertNull(crash[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
+
 	static void queue(Context context, String name, String rpid) throws Exception {
 		File dir = new FileCache(context).getCacheDir();
 		java.awt.image.BufferedImage frame = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
@@ -190,5 +227,30 @@ public class UploadTest extends AppTestBase {
 		assertTrue(new File(uploads, "IST3C_a_b_01012026_100001.jpg").exists());
 		assertEquals("3", app().getSharedPreferences("PersonData", 0).getString("version_code", ""));
 		assertTrue(app().getSharedPreferences("PersonData", 0).getBoolean("versionupgrade", false));
+	}
+
+	@Test
+	public void aSecondBroadcastDoesNotResendAPendingUpload() throws Exception {
+		queue(app(), "AK100_a_b_01012026_110000", "AK100");
+		List<Socket> held = new ArrayList<>();
+		int posts = 0;
+		try (ServerSocket silent = new ServerSocket(SurveyServer.PORT)) {
+			silent.setSoTimeout(1500);
+			app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				while (true) {
+					held.add(silent.accept());
+					if (new BufferedReader(new InputStreamReader(held.get(held.size() - 1).getInputStream())).readLine().startsWith("POST"))
+						posts++;
+				}
+			} catch (SocketTimeoutException quiet) {
+			}
+		} finally {
+			for (Socket socket : held)
+				socket.close();
+		}
+		assertEquals(1, posts);
 	}
 }

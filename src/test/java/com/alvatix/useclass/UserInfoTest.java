@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: choosing the better fix, and the current GPS fix. */
+/** J17: choosing the better fix, the current GPS fix, and the cell location print. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
 
@@ -58,5 +58,10 @@ public class UserInfoTest {
 		gps.setLatitude(41.0);
 		shadowOf(UserInfo.locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
 		assertEquals(41.0, info.getCurrentLocation().getLatitude(), 0);
+	}
+
+	@Test
+	public void printLocationWithoutACellLocation() {
+		UserInfo.printLocation(context);
 	}
 }
