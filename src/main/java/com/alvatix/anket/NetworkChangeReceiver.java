@@ -259,7 +259,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
 							        		if(!version_code1.equals("")){
 							        			int version = new Integer(version_code1);
 
-							        			SharedPreferences share = context.getSharedPreferences("PersonData",0);
+							        			SharedPreferences share = context.getSharedPreferences("PersonData",Context.MODE_PRIVATE);
 							        			SharedPreferences.Editor e = share.edit();
 							        			// The upgrade flag is true only when the server code
 							        			// is strictly greater than the installed

@@ -1,6 +1,7 @@
 package com.alvatix.anket;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class SplashActivty extends Activity {
 		queue = Volley.newRequestQueue(SplashActivty.this);
 		alert = new AlertDialogManager(SplashActivty.this);
 		
-		share = getApplicationContext().getSharedPreferences("PersonData", 0);
+		share = getApplicationContext().getSharedPreferences("PersonData", Context.MODE_PRIVATE);
 		// An unset historytime gives 0 milliseconds since the epoch.
 		historyDate = new Date(share.getLong(historytime, 0));
 		// An unset user_timeout reads as 0.

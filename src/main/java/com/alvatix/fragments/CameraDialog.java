@@ -3,6 +3,7 @@ package com.alvatix.fragments;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -103,7 +104,7 @@ public class CameraDialog extends DialogFragment {
 					 
 					public void onShutter() {
 						AudioManager mgr = (AudioManager)getActivity().getSystemService(Context.AUDIO_SERVICE);
-						mgr.playSoundEffect(4);
+						mgr.playSoundEffect(AudioManager.FX_FOCUS_NAVIGATION_RIGHT);
 					}
 				};
 				 
@@ -129,7 +130,7 @@ public class CameraDialog extends DialogFragment {
 							out = new FileOutputStream(new File(storagePath ,filename)); 
 							
 							// Portrait: rotate the picture by 90 degrees
-							if (getResources().getConfiguration().orientation ==1)
+							if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 							{
 							int w = mBitmap.getWidth();
 							int h = mBitmap.getHeight();

@@ -157,7 +157,7 @@ public class fragment_Anket_Arama extends Fragment {
 		DataObjectRequest jsRequest = new DataObjectRequest(getActivity());
 		JSONArray json = jsRequest.jsondatacontrolArray(json_name, 1);
 		SharedPreferences pref = getActivity().getApplicationContext()
-				.getSharedPreferences("PersonData", 0); // 0 - for private mode
+				.getSharedPreferences("PersonData", Context.MODE_PRIVATE);
 		if (((MainActivity) getActivity()).versionupgrade) {
 			Utils.showVersionUpgrade(getActivity(),
 					((MainActivity) getActivity()).version_str,

@@ -25,8 +25,8 @@ public class UserInfo {
 	private static final String KEY_BOTH = "use_both";
 	private static final int UPDATE_ADDRESS = 1;
 	private static final int UPDATE_LATLNG = 2;
-	private static final int TEN_SECONDS = 5000;
-	private static final int TEN_METERS = 5;
+	private static final int FIVE_SECONDS = 5000;
+	private static final int FIVE_METERS = 5;
 	
 	private static boolean mUseFine = true;
 	private static boolean mUseBoth = false;
@@ -142,7 +142,7 @@ public class UserInfo {
 	        final int errorResId) {
 	        Location location = null;
 	        if (locationManager.isProviderEnabled(provider)) {
-		            locationManager.requestLocationUpdates(provider, 5000, 5, locationListener);
+		            locationManager.requestLocationUpdates(provider, FIVE_SECONDS, FIVE_METERS, locationListener);
 		            locationManagerStarted = true;
 		            location = locationManager.getLastKnownLocation(provider);
 		            Log.v("alvatix", "Location update ***********************");
