@@ -59,7 +59,6 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -163,7 +162,6 @@ public class MainActivity extends AbstractNavDrawerActivity {
 			break;
 		case 21:
 			stack.showpush(id);
-			SharedPreferences.Editor edit21 = share.edit();
 
 			if (con.checkInternetBeforeSending()) {
 				pd = new ProgressDialog(this);
@@ -655,18 +653,9 @@ public class MainActivity extends AbstractNavDrawerActivity {
 	private void anket_arama() {
 
 		final String DataName = getString(R.string.anketler);
-		final String urls = getString(R.string.mainurl)
-				+ getString(R.string.anketler);
-		Date a = Calendar.getInstance().getTime();
 
 		DataObjectRequest data = new DataObjectRequest(this);
-		JSONArray json = null;
-
-		json = data.jsondatacontrolArray(DataName, 1);
-
-		SharedPreferences mShare = getApplicationContext()
-				.getSharedPreferences("PersonData", Context.MODE_PRIVATE);
-		ConnectionDetector con = new ConnectionDetector(this);
+		JSONArray json = data.jsondatacontrolArray(DataName, 1);
 
 		// A null result means there is no usable survey data yet. The user is pointed to the
 		// manual sync menu entry (id 21), which downloads it.

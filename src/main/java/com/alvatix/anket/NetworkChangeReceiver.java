@@ -127,8 +127,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver
             			                		
             			                		Log.w("Debug", "Server Response " + response.toString());
             			                		
-            			                		response.getEntity();
-            			                		
             			                		System.out.println(response.toString());
 
             			                       
@@ -232,7 +230,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver
             		        Looper.prepare();
             		        HttpClient client = new DefaultHttpClient();  
             		        HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000); //Timeout Limit
-            		        JSONObject json = new JSONObject();
             		        HttpResponse response;
             				try {
             					// The response must be JSON with "versionCode", "version" and

@@ -76,8 +76,6 @@ public class SplashActivty extends Activity {
 		    }
 		});
 		
-		share.edit();
-		
 		Thread t = new Thread(new Runnable() {
 			
 	         @Override

@@ -120,8 +120,7 @@ public class DataObjectRequest {
 				try{
 					// Shows the date of the cached data before the read.
 					datatime(filename,1);
-					Object data=null;
-					data=LocalPersistence.readObjectFromFile(context,filename+".dat");
+					Object data=LocalPersistence.readObjectFromFile(context,filename+".dat");
 					jsonobject=(List) data;
 				}catch(Exception e){
 					e.printStackTrace();
@@ -141,8 +140,7 @@ public class DataObjectRequest {
         {
             try{
                 datatime(filename,99);
-                Object str=null;
-                str=LocalPersistence.readObjectFromFile(context,filename+".dat");
+                Object str=LocalPersistence.readObjectFromFile(context,filename+".dat");
                 
                 String data=String.valueOf(str);
                 jsonobject=new JSONObject(data);

@@ -126,8 +126,7 @@ public class CameraDialog extends DialogFragment {
 					    try {
 					    	FileCache fileCache=new FileCache(getActivity());
 					    	File storagePath = fileCache.getCacheDir();
-					        String filename = file_name;
-							out = new FileOutputStream(new File(storagePath ,filename)); 
+							out = new FileOutputStream(new File(storagePath ,file_name)); 
 							
 							// Portrait: rotate the picture by 90 degrees
 							if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)

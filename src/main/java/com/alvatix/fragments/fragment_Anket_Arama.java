@@ -3,7 +3,6 @@ package com.alvatix.fragments;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -29,12 +28,9 @@ import com.alvatix.anket.R;
 import com.alvatix.common.DataObjectRequest;
 import com.alvatix.useclass.fragment_class_anket;
 import com.alvatix.util.AlertDialogManager;
-import com.alvatix.util.ConnectionDetector;
 import com.alvatix.util.Utils;
 
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -150,20 +146,13 @@ public class fragment_Anket_Arama extends Fragment {
 		final ProgressDialog pd = new ProgressDialog(getActivity());
 		pd.setMessage("Lütfen bekleyiniz.");
 		pd.show();
-		String url = "";
-		url = getString(R.string.mainurl) + json_name;
-		Calendar cal = Calendar.getInstance();
-		Date curDate = cal.getTime();
 		DataObjectRequest jsRequest = new DataObjectRequest(getActivity());
 		JSONArray json = jsRequest.jsondatacontrolArray(json_name, 1);
-		SharedPreferences pref = getActivity().getApplicationContext()
-				.getSharedPreferences("PersonData", Context.MODE_PRIVATE);
 		if (((MainActivity) getActivity()).versionupgrade) {
 			Utils.showVersionUpgrade(getActivity(),
 					((MainActivity) getActivity()).version_str,
 					((MainActivity) getActivity()).version_url);
 		} else {
-			ConnectionDetector cd = new ConnectionDetector(getActivity());
 			if (json == null) {
 				AlertDialogManager alert = new AlertDialogManager(getActivity());
 				String message = "Veri erişiminde bir hata meydana geldi. Lütfen internet bağlantınızı kontrol edip daha sonra tekrar deneyiniz.";
@@ -316,7 +305,7 @@ public class fragment_Anket_Arama extends Fragment {
 		protected void cloneItems(ArrayList<fragment_class_anket> items) {
 			Iterator<fragment_class_anket> iter = items.iterator();
 			while (iter.hasNext()) {
-				fragment_class_anket o = (fragment_class_anket) iter.next();
+				fragment_class_anket o = iter.next();
 				originalItems.add(o);
 			}
 			System.out.println(originalItems.toString());
@@ -390,8 +379,7 @@ public class fragment_Anket_Arama extends Fragment {
 					FragAdapter.this.clear();
 					Iterator<fragment_class_anket> iter = arrayList.iterator();
 					while (iter.hasNext()) {
-						fragment_class_anket bf = (fragment_class_anket) iter
-								.next();
+						fragment_class_anket bf = iter.next();
 						FragAdapter.this.add(bf);
 					}
 				}

@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.alvatix.anket.MainActivity;
 import com.alvatix.anket.R;
-import com.alvatix.common.DataObjectRequest;
 import com.alvatix.common.LocalPersistence;
 import com.alvatix.useclass.UserInfo;
 import com.alvatix.useclass.fragment_class_anket;
@@ -297,7 +296,6 @@ public class fragment_Not_Ekle extends Fragment {
 								HttpResponse response = client.execute(post);
 								Log.w("Debug", "Server Response "
 										+ response.toString());
-								response.getEntity();
 								System.out.println(response.toString());
 
 								final String resultString = EntityUtils
@@ -410,13 +408,11 @@ public class fragment_Not_Ekle extends Fragment {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								filename.replace(".jpg", ".txt");
 								// Record name is the photo name without ".jpg", so the ".snd" file
 								// shares its stem with the photo left in the cache, e.g.
 								// "12_A_B_<timestamp>.snd".
 								String DataName = filename.replace(".jpg", "");
-								
-								new DataObjectRequest(getActivity());
+
 
 								// the queued upload URL is stored and sent later in the background
 								LocalPersistence.witeObjectToFile(getActivity(), url, DataName+".snd");
