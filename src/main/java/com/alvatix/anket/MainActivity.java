@@ -77,10 +77,10 @@ import org.json.JSONObject;
  */
 public class MainActivity extends AbstractNavDrawerActivity {
 
-	private fragment_class_anket fragment21;
+	private fragment_class_anket selectedAnket;
 	public String BayiID;
 	private String KullaniciBilgileri;
-	private AlertDialogManager alert2;
+	private AlertDialogManager exitAlert;
 	public SerializableGeneral general;
 	public UserInfo userInfo;
 	public ConnectionDetector con;
@@ -171,7 +171,7 @@ public class MainActivity extends AbstractNavDrawerActivity {
 				final String urls = getString(R.string.mainurl)
 						+ getString(R.string.anketler);
 
-				StringRequest jsonObj = new StringRequest(Request.Method.GET,
+				StringRequest surveyListRequest = new StringRequest(Request.Method.GET,
 						urls, new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
@@ -180,7 +180,7 @@ public class MainActivity extends AbstractNavDrawerActivity {
 									// The response is saved under the same name that anket_arama
 									// passes to jsondatacontrolArray, so the parse that follows
 									// reads this download.
-									LocalPersistence.witeObjectToFile(
+									LocalPersistence.writeObjectToFile(
 											MainActivity.this, response,
 											DataName + ".dat");
 									runOnUiThread(new Runnable() {
@@ -219,7 +219,7 @@ public class MainActivity extends AbstractNavDrawerActivity {
 								showalert(message);
 							}
 						});
-				queue.add(jsonObj);
+				queue.add(surveyListRequest);
 
 			} else {
 				dismissDialog();
@@ -242,19 +242,19 @@ public class MainActivity extends AbstractNavDrawerActivity {
 			break;
 		case 9999:
 
-			alert2.setDialogListener(new DialogListener() {
+			exitAlert.setDialogListener(new DialogListener() {
 				@Override
 				public void onCompleted() {
-					SharedPreferences.Editor mShare15 = share.edit();
-					mShare15.putLong(historytime, 0);
-					mShare15.commit();
+					SharedPreferences.Editor editor = share.edit();
+					editor.putLong(historytime, 0);
+					editor.commit();
 					android.os.Process.killProcess(android.os.Process.myPid());
 					System.exit(0);
 					getParent().finish();
 
 				}
 			});
-			alert2.ShowDialogYesNo("Çıkmak istediğinizden emin misiniz?");
+			exitAlert.ShowDialogYesNo("Çıkmak istediğinizden emin misiniz?");
 
 			break;
 
@@ -303,18 +303,18 @@ public class MainActivity extends AbstractNavDrawerActivity {
 
 		// The fragment and the selected id are copied into general before general is serialized,
 		// because the restore branch of onCreate reads them back with getFrag2_0 and getSelectedId.
-		general.setFrag2_0(getFragment21());
+		general.setFrag2_0(getSelectedAnket());
 		general.setSelectedId(getSelectedId());
-		savedInstanceState.putSerializable("fragment21", fragment21);
+		savedInstanceState.putSerializable("fragment21", selectedAnket);
 		savedInstanceState.putSerializable("orgfraglist", orgfraglist);
 		savedInstanceState.putSerializable("general", general);
 		savedInstanceState.putSerializable("SerializableStack", stack);
-		SharedPreferences.Editor mShare26 = share.edit();
+		SharedPreferences.Editor editor = share.edit();
 		// Stores the save time in milliseconds under historytime. Every confirmed exit resets it
 		// to 0, so 0 means the last session ended through the exit dialog.
-		mShare26.putLong(historytime, Calendar.getInstance().getTime()
+		editor.putLong(historytime, Calendar.getInstance().getTime()
 				.getTime());
-		mShare26.commit();
+		editor.commit();
 		super.onSaveInstanceState(savedInstanceState);
 	}
 
@@ -357,7 +357,7 @@ public class MainActivity extends AbstractNavDrawerActivity {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		general = new SerializableGeneral();
-		alert2 = new AlertDialogManager(this);
+		exitAlert = new AlertDialogManager(this);
 		stack = new SerializableStack();
 
 		UserInfo.startLocationManager(getBaseContext());
@@ -427,12 +427,12 @@ public class MainActivity extends AbstractNavDrawerActivity {
 		cikis.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				alert2.setDialogListener(new DialogListener() {
+				exitAlert.setDialogListener(new DialogListener() {
 					@Override
 					public void onCompleted() {
-						SharedPreferences.Editor mShare15 = share.edit();
-						mShare15.putLong(historytime, 0);
-						mShare15.commit();
+						SharedPreferences.Editor editor = share.edit();
+						editor.putLong(historytime, 0);
+						editor.commit();
 						android.os.Process
 								.killProcess(android.os.Process.myPid());
 						System.exit(0);
@@ -440,7 +440,7 @@ public class MainActivity extends AbstractNavDrawerActivity {
 
 					}
 				});
-				alert2.ShowDialogYesNo("Çıkmak istediğinizden emin misiniz?");
+				exitAlert.ShowDialogYesNo("Çıkmak istediğinizden emin misiniz?");
 
 			}
 
@@ -483,13 +483,13 @@ public class MainActivity extends AbstractNavDrawerActivity {
 			fraglist = orgfraglist;
 			general = (SerializableGeneral) savedInstanceState
 					.getSerializable("general");
-			fragment21 = (fragment_class_anket) savedInstanceState
+			selectedAnket = (fragment_class_anket) savedInstanceState
 					.getSerializable("fragment21");
 			stack = (SerializableStack) savedInstanceState
 					.getSerializable("SerializableStack");
 
 			setSelectedId(general.getSelectedId());
-			setFragment21(general.getFrag2_0());
+			setSelectedAnket(general.getFrag2_0());
 
 		}
 
@@ -508,21 +508,21 @@ public class MainActivity extends AbstractNavDrawerActivity {
 			// A visible fragment tagged MAIN_FRAGMENT counts as the top-level screen, so back asks
 			// to exit instead of popping. Cases 11 and onCreate both use this tag.
 			if (currentFragment.isVisible()) {
-				alert2.setDialogListener(new DialogListener() {
+				exitAlert.setDialogListener(new DialogListener() {
 					@Override
 					public void onCompleted() {
 						// commit writes synchronously, so the zero timestamp is stored before
 						// killProcess ends the process. An asynchronous apply could be lost here.
-						SharedPreferences.Editor mShare15 = share.edit();
-						mShare15.putLong(historytime, 0);
-						mShare15.commit();
+						SharedPreferences.Editor editor = share.edit();
+						editor.putLong(historytime, 0);
+						editor.commit();
 						android.os.Process
 								.killProcess(android.os.Process.myPid());
 						System.exit(0);
 						getParent().finish();
 					}
 				});
-				alert2.ShowDialogYesNo("Çıkmak istediğinizden emin misiniz?");
+				exitAlert.ShowDialogYesNo("Çıkmak istediğinizden emin misiniz?");
 
 			} else {
 				// Fragment stacki alip update yapmamız lazım.
@@ -610,12 +610,12 @@ public class MainActivity extends AbstractNavDrawerActivity {
 		return selectedId;
 	}
 
-	public void setFragment21(fragment_class_anket fragment21) {
-		this.fragment21 = fragment21;
+	public void setSelectedAnket(fragment_class_anket selectedAnket) {
+		this.selectedAnket = selectedAnket;
 	}
 
-	public fragment_class_anket getFragment21() {
-		return fragment21;
+	public fragment_class_anket getSelectedAnket() {
+		return selectedAnket;
 	}
 
 	public long getHistorytimeSecond() {
@@ -753,7 +753,7 @@ public class MainActivity extends AbstractNavDrawerActivity {
 
 	/**
 	 * Callable from worker threads such as anket_arama and the Volley callbacks. A new dialog
-	 * manager is created each time, so alert2's listener is left alone.
+	 * manager is created each time, so exitAlert's listener is left alone.
 	 */
 	public void showalert(final String msg) {
 		runOnUiThread(new Runnable() {

@@ -141,14 +141,14 @@ public class NetworkChangeReceiver extends BroadcastReceiver
             			                		
             			                		JSONObject resultJson = new JSONObject(resultString);
             			                		
-            			                		String resultString1 = resultJson.getString("STATUS");
-            			                		String resultString2 = resultJson.getString("CODE_DESC");
+            			                		String uploadStatus = resultJson.getString("STATUS");
+            			                		String codeDesc = resultJson.getString("CODE_DESC");
             			                		
             			                		Log.d("ALVATIX RESULT","**********result:"+resultString);
             			                		// On success only the .snd marker is deleted and the
             			                		// .jpg stays in the cache. Without its marker the
             			                		// image is no longer picked up for sending.
-            			                		if(resultString1.equals("TRUE")){
+            			                		if(uploadStatus.equals("TRUE")){
             			                			try
             			                			{
             			                				// dosyayı sil
@@ -179,14 +179,14 @@ public class NetworkChangeReceiver extends BroadcastReceiver
             			                		}
             			                		else
             			                		{
-            			                			String[] resultString2s = resultString2.split("\\:"); 
+            			                			String[] codeDescParts = codeDesc.split("\\:"); 
             			                			// A non-numeric code throws NumberFormatException.
             			                			// The outer catch turns that into the generic error
             			                			// toast.
-            			                			int error = new Integer(resultString2s[0]);
+            			                			int error = new Integer(codeDescParts[0]);
             			                			String msg = "";
-            			                			if(resultString2s.length > 1)
-            			                				msg = resultString2s[1];
+            			                			if(codeDescParts.length > 1)
+            			                				msg = codeDescParts[1];
             			                			// Codes 0, -1, -2 and -3 show fixed texts, with -2
             			                			// and -3 sharing one. Any other code shows the
             			                			// server's message text.

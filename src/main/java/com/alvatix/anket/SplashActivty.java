@@ -102,14 +102,14 @@ public class SplashActivty extends Activity {
 	                    		 String urls = getString(R.string.mainurl) + getString(R.string.anketler);
 	                    		 // Volley runs both listeners on the main thread, after this
 	                    		 // worker thread has already returned.
-	                    		 StringRequest xmllocation = new StringRequest(Request.Method.GET,urls,
+	                    		 StringRequest surveyListRequest = new StringRequest(Request.Method.GET,urls,
 	     	                            new Response.Listener<String>() {
 	     	                                @Override
 	     	                                public void onResponse(String response) {
 	     	                                	
 	     	                    	    		try {
 	     	                    					// The raw response is stored as "<anketler>.dat".
-	     	                    					LocalPersistence.witeObjectToFile(SplashActivty.this, response, DataName+".dat");
+	     	                    					LocalPersistence.writeObjectToFile(SplashActivty.this, response, DataName+".dat");
 	     	                    
 	     	                    					Intent i = new Intent(SplashActivty.this, LoginActivity.class);
 	     				                    		startActivity(i);
@@ -130,7 +130,7 @@ public class SplashActivty extends Activity {
 	       	                    	         }
 	       	                             });
 	                    		 
-	                    		 queue.add(xmllocation);
+	                    		 queue.add(surveyListRequest);
 	                    	 }
 	                     }
 	                     else

@@ -46,8 +46,8 @@ public class DataObjectRequest {
 		context=con;
 		share=context.getSharedPreferences("PersonData", Context.MODE_PRIVATE);
 	}
-	DataDequest listener = null;
-	  public void setDialogListener(DataDequest listener) {
+	DataRequestListener listener = null;
+	  public void setDialogListener(DataRequestListener listener) {
 		    this.listener = listener;
 		}
 	/**
@@ -380,7 +380,7 @@ public class DataObjectRequest {
 		File f = new File(cacheDir, filename);
 		return f.exists();
 	}
-	public interface DataDequest {
+	public interface DataRequestListener {
 		public void onCompleted();
 	}
 }

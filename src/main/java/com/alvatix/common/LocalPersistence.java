@@ -19,7 +19,7 @@ public class LocalPersistence {
 	 * IOExceptions, including a non-Serializable object, are only printed, so the caller gets no
 	 * failure signal.
 	 */
-	public static void witeObjectToFile(Context context,Object object,String filename){
+	public static void writeObjectToFile(Context context,Object object,String filename){
 	        
 	    ObjectOutputStream objectOut = null;
 	     

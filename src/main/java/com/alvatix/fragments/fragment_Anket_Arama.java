@@ -82,11 +82,11 @@ public class fragment_Anket_Arama extends Fragment {
 		adapter.getFilter().filter("");
 		adapter.notifyDataSetChanged();
 		int initialDelayMillis = 300;
-		AnimationAdapter alphaInAnimationAdapter = new SwingRightInAnimationAdapter(
+		AnimationAdapter animationAdapter = new SwingRightInAnimationAdapter(
 				adapter);
-		alphaInAnimationAdapter.setInitialDelayMillis(initialDelayMillis);
-		alphaInAnimationAdapter.setAbsListView(listview);
-		listview.setAdapter(alphaInAnimationAdapter);
+		animationAdapter.setInitialDelayMillis(initialDelayMillis);
+		animationAdapter.setAbsListView(listview);
+		listview.setAdapter(animationAdapter);
 		searchEditText.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -181,8 +181,8 @@ public class fragment_Anket_Arama extends Fragment {
 		for ( int i=0 ; i < jsonarray.length() ; i++)
 		{
 			JSONObject tmp = jsonarray.getJSONObject(i);
-			fragment_class_anket frag1_2 = new fragment_class_anket(tmp.getString("CRPID"),tmp.getString("RPID"),tmp.getString("RPID_NAME"), tmp.getString("RPID_ADDRESS"), tmp.getString("CUSTOMATT1"), tmp.getString("CUSTOMATT2"), tmp.getString("IL"), tmp.getString("PROJE") );
-			fraglist.add( frag1_2 );
+			fragment_class_anket anket = new fragment_class_anket(tmp.getString("CRPID"),tmp.getString("RPID"),tmp.getString("RPID_NAME"), tmp.getString("RPID_ADDRESS"), tmp.getString("CUSTOMATT1"), tmp.getString("CUSTOMATT2"), tmp.getString("IL"), tmp.getString("PROJE") );
+			fraglist.add( anket );
 		}
 		}
 		 catch (JSONException e) {
@@ -279,7 +279,7 @@ public class fragment_Anket_Arama extends Fragment {
 						((MainActivity) getActivity()).anketAtt2 = fragment
 								.getCUSTOMATT2(); 
 						((MainActivity) getActivity())
-								.setFragment21(fragment);
+								.setSelectedAnket(fragment);
 						
 						// Added to the back stack so Back returns to this list.
 						FragmentManager fm = getFragmentManager();
@@ -349,13 +349,13 @@ public class fragment_Anket_Arama extends Fragment {
 						// affect it.
 						final int count = localClass.size();
 						for (int i = 0; i < count; i++) {
-							fragment_class_anket class1 = localClass.get(i);
+							fragment_class_anket item = localClass.get(i);
 							// Exact, case-insensitive RPID equality; a partial RPID matches
 							// nothing.
-							present_string = class1.getRPID().toString()
+							present_string = item.getRPID().toString()
 									.toLowerCase();
 							if (present_string.equals(filterString)) {
-								lclass.add(class1);
+								lclass.add(item);
 							}
 						}
 						results.values = lclass;

@@ -134,12 +134,12 @@ public class fragment_Not_Ekle extends Fragment {
 						}
 
 						File storagePath = fileCache.getCacheDir();
-						File file2 = new File(storagePath, filename);
+						File photoFile = new File(storagePath, filename);
 						// imageFound follows whether the named file exists, not whether the dialog
 						// finished. Save checks this flag.
-						if(file2.exists()){
+						if(photoFile.exists()){
 							System.out.println("picture found");
-							Bitmap myBitmap = BitmapFactory.decodeFile(file2.getAbsolutePath());
+							Bitmap myBitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
 							image_upload.setImageBitmap(myBitmap);
 							imageFound = true;
 						}else{
@@ -286,11 +286,11 @@ public class fragment_Not_Ekle extends Fragment {
 							FileCache filecache = new FileCache(
 									main);
 							final File storagePath = filecache.getCacheDir();
-							final File file2 = new File(storagePath, filename);
+							final File photoFile = new File(storagePath, filename);
 							// Checked again here because the photo file can disappear between
 							// tapping Save and the upload.
-							if(file2.exists()){
-								entity.addPart("filedata", new FileBody(file2));
+							if(photoFile.exists()){
+								entity.addPart("filedata", new FileBody(photoFile));
 								HttpPost post = new HttpPost(url);
 								post.setEntity(entity);
 								HttpResponse response = client.execute(post);
@@ -340,7 +340,7 @@ public class fragment_Not_Ekle extends Fragment {
 											    	}
 											    	// Only the photo just sent is deleted from the
 											    	// cache.
-											    	file2.delete();
+											    	photoFile.delete();
 													
 												} catch (Exception e) {
 													e.printStackTrace();
@@ -385,25 +385,25 @@ public class fragment_Not_Ekle extends Fragment {
 				t.start();
 			} else {
 				// Not cancelable, so the user has to pick one of the two buttons.
-				final AlertDialog mProgressDialog = new AlertDialog(
+				final AlertDialog offlineDialog = new AlertDialog(
 						getActivity()) {
 				};
-				mProgressDialog
+				offlineDialog
 						.setMessage("Şu anda internet bağlantınız yok! Daha sonra gönderilmek üzere bu bilgiler ile kayıt almak ve bağlantınız olduğunda arkaplanda gönderilmesini istermisiniz?");
 
-				mProgressDialog.setCancelable(false);
-				mProgressDialog.setButton("İptal",
+				offlineDialog.setCancelable(false);
+				offlineDialog.setButton("İptal",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
 								try {
-									mProgressDialog.dismiss();
+									offlineDialog.dismiss();
 								} catch (Exception e) {
 								}
 							}
 						});
-				mProgressDialog.setButton2("Arkaplanda Sonra Gönder",
+				offlineDialog.setButton2("Arkaplanda Sonra Gönder",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -415,18 +415,18 @@ public class fragment_Not_Ekle extends Fragment {
 
 
 								// the queued upload URL is stored and sent later in the background
-								LocalPersistence.witeObjectToFile(getActivity(), url, DataName+".snd");
+								LocalPersistence.writeObjectToFile(getActivity(), url, DataName+".snd");
 								// The form is reset as it is after a successful send, ready for
 								// the next photo.
 								imageFound = false;
 								image_upload.setImageDrawable(originalBm);
 								aciklama.setText("");
 								showalert("Daha sonra göndermek üzere kayıt alındı!");
-								mProgressDialog.dismiss();
+								offlineDialog.dismiss();
 							}
 						});
 
-				mProgressDialog.show();
+				offlineDialog.show();
 			}
 		} else {
 			showalert("GPS koordinatlarınız alınamadı. Lütfen gps servisinizin aktif olup olmadığınız kontrol edip tekrar deneyiniz!");

@@ -173,24 +173,24 @@ public class UserInfo {
 	            }
 	            return null;
     	}else if(mUseBoth){
-    		 Location loc1 =
+    		 Location gpsFix =
 	                    requestUpdatesFromProvider(LocationManager.GPS_PROVIDER,
 	                        R.string.not_support_gps);
-	                Location loc2 =
+	                Location networkFix =
 	                    requestUpdatesFromProvider(LocationManager.NETWORK_PROVIDER,
 	                        R.string.not_support_network);
 
-	                if (loc1 != null && loc2 != null) {            	           
+	                if (gpsFix != null && networkFix != null) {            	           
 	                    Log.v("alvatix", "Both providers > get best location");
-	                    loc = getBetterLocation(loc1, loc2);
+	                    loc = getBetterLocation(gpsFix, networkFix);
 	                    
-	                } else if (loc1 != null) {
+	                } else if (gpsFix != null) {
 	                    Log.v("alvatix", "gps provider working");
-	                    loc = loc1;
+	                    loc = gpsFix;
 	                    
-	                } else if (loc2 != null) {
+	                } else if (networkFix != null) {
 	                    Log.v("alvatix", "network provider working");
-	                    loc = loc2;
+	                    loc = networkFix;
 	                   
 	                }
     	}

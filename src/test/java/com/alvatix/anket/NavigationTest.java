@@ -105,7 +105,7 @@ public class NavigationTest extends AppTestBase {
 	@Test
 	public void recreationRestoresListSelectionAndStack() throws Exception {
 		startServer();
-		LocalPersistence.witeObjectToFile(app(), new String(java.nio.file.Files.readAllBytes(
+		LocalPersistence.writeObjectToFile(app(), new String(java.nio.file.Files.readAllBytes(
 				java.nio.file.Paths.get("stubs/data/anketler.json")), "UTF-8"), "anketler.dat");
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = waitForSearchScreen(controller.get());
@@ -115,7 +115,7 @@ public class NavigationTest extends AppTestBase {
 		StartApp.waitFor(() -> restored.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
 		assertEquals(4, restored.getOrgfraglist().size());
 		assertEquals(restored.getOrgfraglist(), restored.getFraglist());
-		assertEquals("IST3C", restored.getFragment21().getRPID());
+		assertEquals("IST3C", restored.getSelectedAnket().getRPID());
 		assertTrue(restored.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof fragment_Not_Ekle);
 		assertTrue(restored.getSharedPreferences("PersonData", 0).getLong("historytime", 0) >= before);
 		restored.onBackPressed();

@@ -23,7 +23,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void cachedListStartsWithoutServerAndShowsSearchScreen() throws Exception {
-		LocalPersistence.witeObjectToFile(app(), "[{\"CRPID\":\"9\",\"RPID\":\"X1\",\"RPID_NAME\":\"n\",\"RPID_ADDRESS\":\"a\","
+		LocalPersistence.writeObjectToFile(app(), "[{\"CRPID\":\"9\",\"RPID\":\"X1\",\"RPID_NAME\":\"n\",\"RPID_ADDRESS\":\"a\","
 				+ "\"CUSTOMATT1\":\"c1\",\"CUSTOMATT2\":\"c2\",\"IL\":\"i\",\"PROJE\":\"p\"}]", "anketler.dat");
 		MainActivity main = startMain();
 		assertNotNull(searchScreen(main));

@@ -113,7 +113,7 @@ public class SurveyTest extends AppTestBase {
 	public void manualSyncLoadsTheServersNewList() throws Exception {
 		startServer().setSurveys("[{\"CRPID\":\"77\",\"RPID\":\"YENI9\",\"RPID_NAME\":\"Yeni\",\"RPID_ADDRESS\":\"a\","
 				+ "\"CUSTOMATT1\":\"c1\",\"CUSTOMATT2\":\"c2\",\"IL\":\"Bursa\",\"PROJE\":\"p\"}]");
-		LocalPersistence.witeObjectToFile(app(), "[]", "anketler.dat");
+		LocalPersistence.writeObjectToFile(app(), "[]", "anketler.dat");
 		MainActivity main = startMain();
 		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 1, 0);
 		assertTrue(StartApp.waitFor(() -> main.getOrgfraglist().size() == 1 && searchScreen(main) != null

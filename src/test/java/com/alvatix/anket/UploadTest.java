@@ -208,7 +208,7 @@ public class UploadTest extends AppTestBase {
 		File dir = new FileCache(context).getCacheDir();
 		java.awt.image.BufferedImage frame = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
 		ImageIO.write(frame, "jpg", new File(dir, name + ".jpg"));
-		LocalPersistence.witeObjectToFile(context, context.getString(R.string.mainuploadurl)
+		LocalPersistence.writeObjectToFile(context, context.getString(R.string.mainuploadurl)
 				+ "?GPS_LAT=40.1&GPS_LNG=29.0&RPID=" + rpid + "&note=kuyruk", name + ".snd");
 	}
 

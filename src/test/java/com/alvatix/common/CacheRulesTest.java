@@ -32,17 +32,17 @@ public class CacheRulesTest {
 	@Test
 	public void arrayIsNullForMissingOrUnparsableFile() throws Exception {
 		assertNull(request.jsondatacontrolArray("anketler", 1));
-		LocalPersistence.witeObjectToFile(context, "{not an array", "anketler.dat");
+		LocalPersistence.writeObjectToFile(context, "{not an array", "anketler.dat");
 		assertNull(request.jsondatacontrolArray("anketler", 1));
 		Files.write(new File(new FileCache(context).getCacheDir(), "anketler.dat").toPath(), "[]".getBytes());
 		assertNull(request.jsondatacontrolArray("anketler", 1));
-		LocalPersistence.witeObjectToFile(context, "[{\"RPID\":\"A\"}]", "anketler.dat");
+		LocalPersistence.writeObjectToFile(context, "[{\"RPID\":\"A\"}]", "anketler.dat");
 		assertEquals("A", request.jsondatacontrolArray("anketler", 1).getJSONObject(0).getString("RPID"));
 	}
 
 	@Test
 	public void cachedListFollowsRefreshHoursAndTimeouts() {
-		LocalPersistence.witeObjectToFile(context, new ArrayList<>(Arrays.asList("x")), "liste.dat");
+		LocalPersistence.writeObjectToFile(context, new ArrayList<>(Arrays.asList("x")), "liste.dat");
 		long now = System.currentTimeMillis();
 		assertNull("no save time", request.jsondatacontrolcustomer("liste", 1));
 
