@@ -34,9 +34,9 @@ public class DataObjectRequest {
 	private static String user_cache_refresh_1="user_cache_refresh_1";
 	private static String user_cache_refresh_2="user_cache_refresh_2";
 	
-	private static String graph_timeout_hours="graph_timeout_hours";//grafik için zaman aļšm»nda veri ekrana yansryp yansymamas« durumu
+	private static String graph_timeout_hours="graph_timeout_hours";//grafik için zaman aşımında veri ekrana yansıyıp yansımaması durumu
 	private int time;
-	private static String news_timeout_hours="news_timeout_hours";//duyuru için zaman aļšm»nda veri ekrana yansryp yansymamas« durumu
+	private static String news_timeout_hours="news_timeout_hours";//duyuru için zaman aşımında veri ekrana yansıyıp yansımaması durumu
 	/**
 	 * Milliseconds per hour; the long type keeps saat*time from overflowing int.
 	 */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLog;
 
-/** J11 exit, J12 back, J13 mail, J14 save/restore and J15 orientation. */
+/** Exit, back, mail, save and restore, and camera orientation. */
 public class NavigationTest extends AppTestBase {
 
 	/** Answers the exit question: "no" keeps the app, "yes" stores historytime 0 and exits. */

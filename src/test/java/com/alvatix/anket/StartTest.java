@@ -18,7 +18,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** J1 start and J2 main screen. */
+/** The start through splash and login, and the main screen. */
 public class StartTest extends AppTestBase {
 
 	@Test

@@ -25,7 +25,7 @@ import com.alvatix.stubs.StartApp;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J3 search, J4 select, J9 manual sync and J10 version check. */
+/** Survey search and select, manual sync and the version check. */
 public class SurveyTest extends AppTestBase {
 
 	static final String HINT = "Mevcut ekrandan çıkmadığınız sürece";

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 photo, J6 send online, J7 send offline and J8 background upload. */
+/** Photo, sending online and offline, and the background upload. */
 public class UploadTest extends AppTestBase {
 
 	static Dialog openCamera(MainActivity main, fragment_Not_Ekle note) throws Exception {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: the cache and date rules of DataObjectRequest, LocalPersistence and SerializableStack. */
+/** The cache and date rules of DataObjectRequest, LocalPersistence and SerializableStack. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheRulesTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: choosing the better fix, the current GPS fix, and the cell location print. */
+/** Choosing the better fix, the current GPS fix, and the cell location print. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
 
