@@ -244,17 +244,17 @@ public class NetworkChangeReceiver extends BroadcastReceiver
             					        Log.d("ALVATIX version control service","***************version result:"+temp);
             					        
             					        JSONObject json_tmp = new JSONObject(temp); 
-            					        String version_code1 = json_tmp.getString("versionCode");
-            					        String version_str1 = json_tmp.getString("version");
-            					        String version_url1 = json_tmp.getString("url");
+            					        String version_code = json_tmp.getString("versionCode");
+            					        String version_str = json_tmp.getString("version");
+            					        String version_url = json_tmp.getString("url");
             					        
 						        		try
 						        		{
 						        			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 							        		// An empty versionCode leaves the preferences
 							        		// untouched.
-							        		if(!version_code1.equals("")){
-							        			int version = new Integer(version_code1);
+							        		if(!version_code.equals("")){
+							        			int version = new Integer(version_code);
 
 							        			SharedPreferences share = context.getSharedPreferences("PersonData",Context.MODE_PRIVATE);
 							        			SharedPreferences.Editor e = share.edit();
@@ -265,17 +265,17 @@ public class NetworkChangeReceiver extends BroadcastReceiver
 							        			if(version > info.versionCode){
 							        				
 							        				e.putBoolean("versionupgrade", true);
-							        				e.putString("version_code",version_code1);
-							        				e.putString("version_str",version_str1);
-							        				e.putString("version_url",version_url1);
+							        				e.putString("version_code",version_code);
+							        				e.putString("version_str",version_str);
+							        				e.putString("version_url",version_url);
 							        				e.commit();
 							        			}
 							        			else
 							        			{
 							        				e.putBoolean("versionupgrade", false);
-							        				e.putString("version_code",version_code1);
-							        				e.putString("version_str",version_str1);
-							        				e.putString("version_url",version_url1);
+							        				e.putString("version_code",version_code);
+							        				e.putString("version_str",version_str);
+							        				e.putString("version_url",version_url);
 							        				e.commit();
 							        			}
 							        		}

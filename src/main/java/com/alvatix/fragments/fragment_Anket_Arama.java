@@ -232,7 +232,7 @@ public class fragment_Anket_Arama extends Fragment {
 				convertView = inflater.inflate(
 						R.layout.fragment2_0_tablayout, null);
 			}
-			final fragment_class_anket fragment = getItem(position);
+			final fragment_class_anket anket = getItem(position);
 			final TextView anket_adi = (TextView) convertView
 					.findViewById(R.id.txt_anket_adi);
 			final TextView anket_id = (TextView) convertView
@@ -249,14 +249,14 @@ public class fragment_Anket_Arama extends Fragment {
 					.findViewById(R.id.txt_donem);
 			final TextView ziyaret = (TextView) convertView
 					.findViewById(R.id.txt_ziyaret);
-			anket_adi.setText(fragment.getRPID_NAME());
-			anket_id.setText(fragment.getCRPID());
-			txt_customer.setText(fragment.getCRPID());
-			donem.setText(fragment.getCUSTOMATT1());
-			ziyaret.setText(fragment.getCUSTOMATT2());
-			txt_adres.setText(fragment.getRPID_ADDRESS());
-			txt_proje.setText(fragment.getPROJE());
-			txt_il.setText(fragment.getIL());
+			anket_adi.setText(anket.getRPID_NAME());
+			anket_id.setText(anket.getCRPID());
+			txt_customer.setText(anket.getCRPID());
+			donem.setText(anket.getCUSTOMATT1());
+			ziyaret.setText(anket.getCUSTOMATT2());
+			txt_adres.setText(anket.getRPID_ADDRESS());
+			txt_proje.setText(anket.getPROJE());
+			txt_il.setText(anket.getIL());
 			final Button musteri_sec = (Button) convertView
 					.findViewById(R.id.btn_musteri_sec);
 
@@ -272,14 +272,14 @@ public class fragment_Anket_Arama extends Fragment {
 								((MainActivity) getActivity()).version_url);
 					} else {
 						// seçilen anketin bilgilerini aktiviteye aktar
-						((MainActivity) getActivity()).anketId = fragment.getRPID();
-						((MainActivity) getActivity()).anketName = fragment.getRPID_NAME();
-						((MainActivity) getActivity()).anketAtt1 = fragment
+						((MainActivity) getActivity()).anketId = anket.getRPID();
+						((MainActivity) getActivity()).anketName = anket.getRPID_NAME();
+						((MainActivity) getActivity()).anketAtt1 = anket
 								.getCUSTOMATT1();
-						((MainActivity) getActivity()).anketAtt2 = fragment
+						((MainActivity) getActivity()).anketAtt2 = anket
 								.getCUSTOMATT2(); 
 						((MainActivity) getActivity())
-								.setSelectedAnket(fragment);
+								.setSelectedAnket(anket);
 						
 						// Added to the back stack so Back returns to this list.
 						FragmentManager fm = getFragmentManager();
